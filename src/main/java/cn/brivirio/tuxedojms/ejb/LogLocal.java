@@ -1,0 +1,14 @@
+package cn.brivirio.tuxedojms.ejb;
+
+import java.util.HashMap;
+
+import javax.ejb.Local;
+
+@Local
+public interface LogLocal {
+	/**
+	 * Local view of Log with the same two overloads as the remote view.
+	 */
+	public void log(String msg);
+	public void log(HashMap<String,String> map);
+}
