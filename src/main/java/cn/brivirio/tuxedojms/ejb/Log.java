@@ -27,12 +27,9 @@ public class Log implements LogRemote,LogLocal {
 	@Resource(name="txSvcOracle101")
 	private DataSource ds;
 	
-	/**
-	 * Has an empty body, so the text built by the map overload is stored only in the log_msg
-	 * column.
-	 */
 	@Override
 	public void log(String msg) {
+		log.info(msg);
 	}
 	@Override
 	public void log(HashMap<String,String> map) {

@@ -16,7 +16,7 @@ public class Test {
 			System.out.println("3423");
 			final Properties props = new Properties();
 			props.setProperty("java.naming.factory.initial", "weblogic.jndi.WLInitialContextFactory");
-			props.setProperty("java.naming.provider.url", "t3://203.0.113.1:7001");
+			props.setProperty("java.naming.provider.url", System.getProperty("java.naming.provider.url", "t3://203.0.113.1:7001"));
 			final InitialContext ctx = new InitialContext(props);
 			// The lookup name is the bean's mappedName, then '#', then the remote interface's full
 			// class name.

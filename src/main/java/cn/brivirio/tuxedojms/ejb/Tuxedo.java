@@ -21,6 +21,7 @@ import javax.jms.JMSException;
 import javax.jms.Queue;
 import javax.jms.QueueConnection;
 import javax.jms.QueueConnectionFactory;
+import javax.jms.QueueReceiver;
 import javax.jms.QueueSender;
 import javax.jms.QueueSession;
 import javax.jms.Session;
@@ -298,8 +299,40 @@ public class Tuxedo implements TuxedoRemote, TuxedoLocal {
 
 	}
 
+	/**
+	 * Receives one message from queue epasOut, waiting a second at most. Returns its text, or null
+	 * when none came. Lookup and JMS failures are only printed.
+	 */
 	@Override
 	public String getJMS() {
+		InitialContext ctx;
+		QueueConnectionFactory tconFactory;
+		Queue queue;
+		QueueConnection tcon;
+		QueueSession qsession;
+		QueueReceiver receiver;
+		TextMessage tmsg;
+		try {
+			ctx = new InitialContext();
+			tconFactory = (QueueConnectionFactory) ctx.lookup(JMS_FACTORY);
+			queue = (Queue) ctx.lookup(QUEUE);
+			tcon = tconFactory.createQueueConnection();
+			qsession = tcon.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+			receiver = qsession.createReceiver(queue);
+			tcon.start();
+			tmsg = (TextMessage) receiver.receive(1000);
+			String msg = tmsg == null ? null : tmsg.getText();
+			receiver.close();
+			qsession.close();
+			tcon.close();
+			return msg;
+		} catch (NamingException e) {
+			System.out.println("log异常。");
+			e.printStackTrace();
+		} catch (JMSException e) {
+			System.out.println("log异常。");
+			e.printStackTrace();
+		}
 		return null;
 	}
 
