@@ -12,13 +12,13 @@ import javax.naming.Context;
 
 public class Server {
 
-	public static EJBContainer start() {
+	public static void start() {
 		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "weblogic.jndi.WLInitialContextFactory");
 		Properties props = new Properties();
 		props.setProperty("openejb.embedded.remotable", "true");
 		props.setProperty("ejbd.bind", "127.0.0.1");
 		props.setProperty("ejbd.port", "7001");
-		return EJBContainer.createEJBContainer(props);
+		EJBContainer.createEJBContainer(props);
 	}
 
 	public static void main(String[] args) throws InterruptedException {
