@@ -66,9 +66,7 @@ public class TxServiceHelper {
 	public static HashMap<String, String> fml2map(TypedFML32 fml, String fields, boolean cacheFlag) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		for (String field : fields.split(",")) {
-			if (!field.equals("")) {
-				map.put(field, fml.Fget(field));
-			}
+			map.put(field, fml.Fget(field));
 		}
 		return map;
 	}
