@@ -159,8 +159,11 @@ public class Log implements LogRemote,LogLocal {
 											};
 
 				
-				db.insert(sql, param);
-				db.close();
+				try {
+					db.insert(sql, param);
+				} finally {
+					db.close();
+				}
 				
 			}else{
 				String sql = "insert into TX_JFCL_LOG (" +
@@ -201,8 +204,11 @@ public class Log implements LogRemote,LogLocal {
 											};
 
 				
-				db.insert(sql, param);
-				db.close();
+				try {
+					db.insert(sql, param);
+				} finally {
+					db.close();
+				}
 			}
 			
 		} catch (SQLException e) {

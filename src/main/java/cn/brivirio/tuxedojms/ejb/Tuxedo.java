@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.ejb.EJB;
-import javax.ejb.Stateless;
+import javax.ejb.Stateful;
 import javax.ejb.TransactionAttribute;
 import javax.ejb.TransactionAttributeType;
 import javax.ejb.TransactionManagement;
@@ -47,10 +47,10 @@ import weblogic.wtc.jatmi.TypedFML32;
 import weblogic.wtc.jatmi.TypedString;
 
 /**
- * Stateless bean. The four fields below are per-instance state, and the container does not route
- * successive calls to the same instance.
+ * Stateful bean, so the four fields below, set by initialParameter, stay with the client that set
+ * them.
  */
-@Stateless(mappedName = "tuxedo")
+@Stateful(mappedName = "tuxedo")
 @TransactionManagement(value = TransactionManagementType.CONTAINER)
 public class Tuxedo implements TuxedoRemote, TuxedoLocal {
 
@@ -81,7 +81,6 @@ public class Tuxedo implements TuxedoRemote, TuxedoLocal {
 	/**
 	 * NOT_SUPPORTED runs the call outside any container transaction. It calls the service
 	 * "myImport" with a fixed string. The reply must be a TypedString, otherwise the cast throws.
-	 * tpterm runs only on success.
 	 */
 	@Override
 	@TransactionAttribute(value = TransactionAttributeType.NOT_SUPPORTED)
@@ -118,6 +117,8 @@ public class Tuxedo implements TuxedoRemote, TuxedoLocal {
 		} catch (Exception ee) {
 			System.out.println("tpcall threw exception: " + ee);
 			throw new TPException(TPException.TPESYSTEM, "Exception: " + ee);
+		} finally {
+			myTux.tpterm();
 		}
 
 		System.out.println("tpcall successfull!");
@@ -125,8 +126,6 @@ public class Tuxedo implements TuxedoRemote, TuxedoLocal {
 		// Successfull tpcall...
 		// Get the service's returned data buffer...
 		TypedString myData = (TypedString) myRtn.getReplyBuffer();
-
-		myTux.tpterm();
 
 		// return results to client...
 		return myData.toString();
@@ -183,6 +182,8 @@ public class Tuxedo implements TuxedoRemote, TuxedoLocal {
 		} catch (Exception ee) {
 			System.out.println("Queue threw exception: " + ee);
 			throw new TPException(TPException.TPESYSTEM, "Exception: " + ee);
+		} finally {
+			myTux.tpterm();
 		}
 	}
 	
@@ -227,6 +228,8 @@ public class Tuxedo implements TuxedoRemote, TuxedoLocal {
 		} catch (Exception ee) {
 			System.out.println("Queue threw exception: " + ee);
 			throw new TPException(TPException.TPESYSTEM, "Exception: " + ee);
+		} finally {
+			myTux.tpterm();
 		}
 	}
 
@@ -258,6 +261,8 @@ public class Tuxedo implements TuxedoRemote, TuxedoLocal {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			myTux.tpterm();
 		}
 	}
 
@@ -381,8 +386,8 @@ public class Tuxedo implements TuxedoRemote, TuxedoLocal {
 
 	/**
 	 * Generic tpcall. The request map becomes FML32, transdef[4] names the service, and a
-	 * non-blank transdef[5] replaces the configured provider URL. Returns the reply as a map
-	 * merged with the request.
+	 * non-blank transdef[5] replaces the configured provider URL. Returns the reply as a map, with
+	 * the request's fields that it lacks added.
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
@@ -390,6 +395,7 @@ public class Tuxedo implements TuxedoRemote, TuxedoLocal {
 	public HashMap<String, String> CallTuxedo(HashMap<String, String> map)
 			throws TPException, TPReplyException {
 
+		TuxedoConnection myTux = null;
 		try {
 
 			Properties props = new Properties();
@@ -408,7 +414,7 @@ public class Tuxedo implements TuxedoRemote, TuxedoLocal {
 			Context ctx = new InitialContext(props);
 
 			TuxedoConnectionFactory tcf = (TuxedoConnectionFactory) ctx.lookup(contextLookup);
-			TuxedoConnection myTux = tcf.getTuxedoConnection();
+			myTux = tcf.getTuxedoConnection();
 
 			
 			TypedFML32 fml = TxServiceHelper.map2fml(map);
@@ -490,12 +496,11 @@ public class Tuxedo implements TuxedoRemote, TuxedoLocal {
 			Iterator it =   map.entrySet().iterator();
 			while (it.hasNext()){
 				Map.Entry entry = (Map.Entry) it.next();
-				rsMap.put((String)entry.getKey(), (String)entry.getValue());
+				if(!rsMap.containsKey(entry.getKey())){
+					rsMap.put((String)entry.getKey(), (String)entry.getValue());
+				}
 			}
 
-			// Reached only on success. Every exception path leaves the connection without tpterm.
-			myTux.tpterm();
-			
 			return rsMap;
 
 		} catch (NamingException ne) {
@@ -511,6 +516,10 @@ public class Tuxedo implements TuxedoRemote, TuxedoLocal {
 		} catch (Exception ee) {
 			System.out.println("tpcall threw exception: " + ee);
 			throw new TPException(TPException.TPESYSTEM, "Exception: " + ee);
+		} finally {
+			if(myTux!=null){
+				myTux.tpterm();
+			}
 		}
 	}
 

@@ -83,6 +83,26 @@ public class LogTest extends ServerTestBase {
 				"select application, mobile_no, rdat, sdat, log_msg, channel from TX_JFCL_LOG where trans_log_no = ?", logno)));
 	}
 
+	@Test(timeout = 30000)
+	public void failedInsertsReleaseTheirConnections() throws Exception {
+		HashMap<String, String> prep = new HashMap<String, String>();
+		prep.put("CHANNEL", "PREPOSING");
+		prep.put("CHANNEL_ID", "more than twenty characters");
+		HashMap<String, String> jfcl = new HashMap<String, String>();
+		jfcl.put("CHANNEL", "MOBILE");
+		jfcl.put("mobileNo", "more than twenty characters");
+		// more failures of each table than the pool holds connections
+		for (int i = 0; i < 10; i++) {
+			log.log(prep);
+			log.log(jfcl);
+		}
+		String logno = "F" + System.nanoTime();
+		prep.put("CHANNEL_ID", "0001");
+		prep.put("SND_TX_LOGNO", logno);
+		log.log(prep);
+		assertEquals("[0001]", Arrays.toString(row("select channel_id from TX_PREP_LOG where snd_tx_logno = ?", logno)));
+	}
+
 	@Test
 	public void textReachesServerLogger() {
 		final List<String> logged = new ArrayList<String>();

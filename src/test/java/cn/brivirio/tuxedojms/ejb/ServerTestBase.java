@@ -15,6 +15,7 @@ public abstract class ServerTestBase {
 
 	static TuxedoRemote tuxedo;
 	static LogRemote log;
+	static Context remote;
 
 	@BeforeClass
 	public static void boot() throws Exception {
@@ -23,7 +24,7 @@ public abstract class ServerTestBase {
 			Properties props = new Properties();
 			props.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.client.RemoteInitialContextFactory");
 			props.setProperty(Context.PROVIDER_URL, "ejbd://127.0.0.1:7001");
-			Context remote = new InitialContext(props);
+			remote = new InitialContext(props);
 			tuxedo = (TuxedoRemote) remote.lookup("tuxedo#cn.brivirio.tuxedojms.ejb.TuxedoRemote");
 			log = (LogRemote) remote.lookup("LogRemote");
 		}

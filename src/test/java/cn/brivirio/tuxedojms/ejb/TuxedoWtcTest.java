@@ -20,8 +20,12 @@ public class TuxedoWtcTest extends ServerTestBase {
 	@Test
 	public void queuedBytesComeBackInOrderThenNull() throws Exception {
 		tuxedo.initialParameter("QSPACE", "BYTEQ", "BYTEQ", "CORR01");
+		// another client's settings stay with that client
+		TuxedoRemote other = (TuxedoRemote) remote.lookup("tuxedo#cn.brivirio.tuxedojms.ejb.TuxedoRemote");
+		other.initialParameter("QSPACE", "OTHERQ", "OTHERQ", "CORR03");
 		tuxedo.callQueueByte("中文报文");
 		tuxedo.callQueueByte("second");
+		assertNull(other.getQueue());
 		assertEquals("中文报文", tuxedo.getQueue());
 		assertEquals("second", tuxedo.getQueue());
 		assertNull(tuxedo.getQueue());
@@ -46,12 +50,13 @@ public class TuxedoWtcTest extends ServerTestBase {
 		req.put("application", "100001");
 		req.put("cacheFlag", "false");
 		req.put("ACCT_NO", "6222000011112222");
+		req.put("CURRENCY", "USD");
 		HashMap<String, String> rsp = tuxedo.CallTuxedo(req);
 		assertEquals("6222000011112222", rsp.get("ACCT_NO"));
 		assertEquals("00null", rsp.get("MSG_CODE"));
 		// kind 2 of 999999 comes first and fills; the application's kind 2 then leaves it
 		assertEquals("OK", rsp.get("MSG_TEXT"));
-		// kind 3 of the application overwrites the 999999 kind 2 value
+		// kind 3 of the application overwrites the reply value, and the request's value is not put back
 		assertEquals("CNY", rsp.get("CURRENCY"));
 		assertEquals("0.00", rsp.get("BALANCE"));
 		assertEquals("100001", rsp.get("application"));
