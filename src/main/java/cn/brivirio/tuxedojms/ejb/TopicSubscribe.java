@@ -14,9 +14,12 @@ import javax.naming.InitialContext;
 
 /**
  * Subscribes to LogTopic through JmsFactory and prints the text of each message that arrives. The
- * connection stays open. Every failure is only printed.
+ * connection stays open, held by this listener, as the container closes one that nothing holds.
+ * Every failure is only printed.
  */
 public class TopicSubscribe implements MessageListener {
+
+	private TopicConnection connection;
 
 	public void subscribe() {
 		try {
@@ -25,7 +28,7 @@ public class TopicSubscribe implements MessageListener {
 			Topic topic = (Topic) context.lookup(Tuxedo.topicName);
 			context.close();
 
-			TopicConnection connection = factory.createTopicConnection();
+			connection = factory.createTopicConnection();
 			TopicSession session = connection.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
 			session.createSubscriber(topic).setMessageListener(this);
 			connection.start();

@@ -32,6 +32,8 @@ public class TuxedoJmsTest extends ServerTestBase {
 		}, true));
 		try {
 			tuxedo.subscribe();
+			// the subscription outlives a collection of garbage
+			System.gc();
 			tuxedo.publish("first log text");
 			tuxedo.publish("second log text");
 			for (int i = 0; i < 50 && !printed.toString().contains("second log text"); i++) {
