@@ -21,11 +21,11 @@ public interface TuxedoRemote {
 	public String CallTuxedo() throws TPException;
 	
 	//EJB调用byte[]
-	public void callQueueByte(String Buffer) throws TPException, TPReplyException;
+	public void callQueueByte(String reqStr) throws TPException, TPReplyException;
 	//EJB调用HashMap
 	public HashMap<String, String> CallTuxedo(HashMap<String, String> map) throws TPException;
 
-	public void callQueue(String Buffer) throws TPException, TPReplyException;
+	public void callQueue(String reqStr) throws TPException, TPReplyException;
 	public String getQueue() throws TPException, TPReplyException;
 	
 	//call JMS EJB
@@ -33,8 +33,8 @@ public interface TuxedoRemote {
 	public String getJMS();
 	
 	// JMS Topic method
-	 public void initialParameter(String WLSUrl,String WLSUser,String WLSPassword,String Topic);
-	 public void publish(String Message);
+	 public void initialParameter(String nameSpace,String sendQueueName,String receiveQueueName,String corrID);
+	 public void publish(String messageText);
 	 public void subscribe();
 
 }
