@@ -273,18 +273,18 @@ public class Tuxedo implements TuxedoRemote, TuxedoLocal {
 	@Override
 	public void callJMS() {
 		InitialContext ctx;
-		QueueConnectionFactory tconFactory;
+		QueueConnectionFactory qconFactory;
 		Queue queue;
-		QueueConnection tcon;
+		QueueConnection qcon;
 		QueueSession qsession;
 		QueueSender sender;
 		TextMessage tmsg;
 		try {
 			ctx = new InitialContext();
-			tconFactory = (QueueConnectionFactory) ctx.lookup(JMS_FACTORY);
+			qconFactory = (QueueConnectionFactory) ctx.lookup(JMS_FACTORY);
 			queue = (Queue) ctx.lookup(QUEUE);
-			tcon = tconFactory.createQueueConnection();
-			qsession = tcon.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+			qcon = qconFactory.createQueueConnection();
+			qsession = qcon.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
 			sender = qsession.createSender(queue);
 			tmsg = qsession.createTextMessage();
 			String msg = "Hello jms-tuxedoQ.";
@@ -293,7 +293,7 @@ public class Tuxedo implements TuxedoRemote, TuxedoLocal {
 			sender.send(tmsg);
 			sender.close();
 			qsession.close();
-			tcon.close();
+			qcon.close();
 		} catch (NamingException e) {
 			System.out.println("log异常。");
 			e.printStackTrace();
@@ -311,25 +311,25 @@ public class Tuxedo implements TuxedoRemote, TuxedoLocal {
 	@Override
 	public String getJMS() {
 		InitialContext ctx;
-		QueueConnectionFactory tconFactory;
+		QueueConnectionFactory qconFactory;
 		Queue queue;
-		QueueConnection tcon;
+		QueueConnection qcon;
 		QueueSession qsession;
 		QueueReceiver receiver;
 		TextMessage tmsg;
 		try {
 			ctx = new InitialContext();
-			tconFactory = (QueueConnectionFactory) ctx.lookup(JMS_FACTORY);
+			qconFactory = (QueueConnectionFactory) ctx.lookup(JMS_FACTORY);
 			queue = (Queue) ctx.lookup(QUEUE);
-			tcon = tconFactory.createQueueConnection();
-			qsession = tcon.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+			qcon = qconFactory.createQueueConnection();
+			qsession = qcon.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
 			receiver = qsession.createReceiver(queue);
-			tcon.start();
+			qcon.start();
 			tmsg = (TextMessage) receiver.receive(1000);
 			String msg = tmsg == null ? null : tmsg.getText();
 			receiver.close();
 			qsession.close();
-			tcon.close();
+			qcon.close();
 			return msg;
 		} catch (NamingException e) {
 			System.out.println("log异常。");
